@@ -1,0 +1,17 @@
+package com.synoria.wall.Wall6ButterflyMonth;
+
+import android.content.DialogInterface;
+
+final class DialogCancelListener implements DialogInterface.OnCancelListener {
+	private DrawDialog drawDialog;
+
+	DialogCancelListener(DrawDialog drawDialog) {
+		this.drawDialog = drawDialog;
+	}
+
+	public final void onCancel(DialogInterface arg0) {
+		// Cancelling the dialog also closes its host activity.
+		this.drawDialog.finish();
+	}
+
+}
