@@ -28,7 +28,7 @@ public class ComponentSizeChooser extends BaseConfigChooser {
 	}
 
 	@Override
-	public final EGLConfig pickConfig(EGL10 egl, EGLDisplay display,
+	public final EGLConfig chooseConfig(EGL10 egl, EGLDisplay display,
 			EGLConfig[] configs) {
 		// Any config meeting depth and stencil scores below 1000 and is accepted. Ties keep the
 		// earlier config, and the result is null if none qualifies or configs is empty.
