@@ -16,15 +16,6 @@ public class ConfigChooserTest {
 	private final EGL10 egl = (EGL10) EGLContext.getEGL();
 	private final EGLDisplay display = egl.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
 
-	private EGLConfig[] allConfigs() {
-		EGLConfig[] configs = new EGLConfig[10];
-		int[] count = new int[1];
-		egl.eglChooseConfig(display, new int[] {EGL10.EGL_NONE}, configs, configs.length, count);
-		EGLConfig[] all = new EGLConfig[count[0]];
-		System.arraycopy(configs, 0, all, 0, all.length);
-		return all;
-	}
-
 	private int[] sizes(EGLConfig config) {
 		int[] attributes = {EGL10.EGL_RED_SIZE, EGL10.EGL_GREEN_SIZE, EGL10.EGL_BLUE_SIZE, EGL10.EGL_DEPTH_SIZE};
 		int[] sizes = new int[attributes.length];
@@ -40,10 +31,11 @@ public class ConfigChooserTest {
 	public void theClosestConfigWithEnoughDepthIsChosen() {
 		assertArrayEquals(new int[] {5, 6, 5, 16}, sizes(new Rgb565ConfigChooser().chooseConfig(egl, display)));
 		// Without an exact match, 8/8/8/0 with depth beats 5/6/5 without and 8/8/8/8.
-		EGLConfig[] all = allConfigs();
-		EGLConfig[] inexact = {all[0], all[1], all[2]};
+		// The stand-in's first three configs: 8/8/8/8, 5/6/5 without depth, 8/8/8/0.
+		EGLConfig[] inexact = new EGLConfig[3];
+		egl.eglChooseConfig(display, new int[] {EGL10.EGL_NONE}, inexact, inexact.length, new int[1]);
 		assertArrayEquals(new int[] {8, 8, 8, 16}, sizes(new Rgb565ConfigChooser().chooseConfig(egl, display, inexact)));
-		assertEquals(null, new Rgb565ConfigChooser().chooseConfig(egl, display, new EGLConfig[] {all[1]}));
+		assertEquals(null, new Rgb565ConfigChooser().chooseConfig(egl, display, new EGLConfig[] {inexact[1]}));
 	}
 
 	@Test
