@@ -117,7 +117,11 @@ public class EGLImpl implements EGL10 {
 
 	@Override
 	public EGLSurface eglCreateWindowSurface(EGLDisplay display, EGLConfig config, Object window, int[] attributes) {
-		return window == null ? EGL_NO_SURFACE : new EGLSurface() {};
+		if (window == null) {
+			// As the framework's EGL does for anything that is not a window.
+			throw new UnsupportedOperationException("no window to draw into");
+		}
+		return new EGLSurface() {};
 	}
 
 	@Override

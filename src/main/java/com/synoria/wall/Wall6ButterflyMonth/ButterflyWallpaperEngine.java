@@ -37,6 +37,7 @@ final class ButterflyWallpaperEngine extends GLEngine implements
 	@Override
 	public final void onDestroy() {
 		super.onDestroy();
+		this.mPrefs.unregisterOnSharedPreferenceChangeListener(this);
 		renderer = null;
 	}
 

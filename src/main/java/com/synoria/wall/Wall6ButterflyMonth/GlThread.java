@@ -247,6 +247,8 @@ final class GlThread extends Thread {
 			exitRequested = true;
 			manager.notifyAll();
 		}
+		// Wakes a thread that retries a window surface that cannot be made.
+		interrupt();
 		try {
 			join();
 		} catch (InterruptedException ex) {

@@ -40,11 +40,11 @@ public class SeekBarPreference extends DialogPreference implements
 	@Override
 	protected void onBindDialogView(View view) {
 		super.onBindDialogView(view);
-		seekBar.setMax(maxValue);
-		if (currentValue == 0) {
-			valueText.setText(currentValue + suffix);
+		seekBar.setMax(maxValue - minValue);
+		if (currentValue == minValue) {
+			valueText.setText(suffix == null ? String.valueOf(currentValue) : currentValue + suffix);
 		}
-		seekBar.setProgress(currentValue);
+		seekBar.setProgress(currentValue - minValue);
 	}
 
 	@Override
@@ -89,13 +89,13 @@ public class SeekBarPreference extends DialogPreference implements
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int newValue,
 			boolean fromTouch) {
-		// The shown text adds minValue back to the bar position.
+		// The shown and stored values add minValue back to the bar position.
 		String t = String.valueOf(minValue + newValue);
 		valueText.setText(suffix == null ? t : t.concat(suffix));
 		if (shouldPersist()) {
-			persistInt(newValue);
+			persistInt(minValue + newValue);
 		}
-		callChangeListener(new Integer(newValue));
+		callChangeListener(new Integer(minValue + newValue));
 	}
 
 	@Override

@@ -6,8 +6,8 @@ import javax.microedition.khronos.egl.EGLDisplay;
 import javax.microedition.khronos.egl.EGLSurface;
 
 /**
- * Creates window surfaces, retrying until creation succeeds, and destroys
- * them.
+ * Creates window surfaces, retrying until creation succeeds or the thread is
+ * interrupted, and destroys them.
  */
 final class WindowSurfaceFactory implements EglSurfaceFactory {
 
@@ -18,8 +18,8 @@ final class WindowSurfaceFactory implements EglSurfaceFactory {
 	public final EGLSurface createSurface(EGL10 egl, EGLDisplay display,
 			EGLConfig config, Object window) {
 		EGLSurface result = null;
-		// Blocks until a surface exists. Exceptions and null results are retried every 10 ms, and
-		// interrupts are swallowed, so this never returns null.
+		// Blocks until a surface exists. Exceptions and null results are retried every 10 ms; an
+		// interrupt ends the retries with EGL_NO_SURFACE and stays set, so the thread can stop.
 		while (result == null) {
 			try {
 				try {
@@ -31,7 +31,10 @@ final class WindowSurfaceFactory implements EglSurfaceFactory {
 				if (result == null) {
 					Thread.sleep(10);
 				}
-			} catch (InterruptedException e) {}
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return EGL10.EGL_NO_SURFACE;
+			}
 		}
         return result;
     }

@@ -116,4 +116,16 @@ public class WallpaperTest {
 		assertEquals(-50, view(nextFrame())[0], 0.01);
 		engine.onDestroy();
 	}
+
+	@Test
+	public void theWallpaperEndsWhileEglRefusesItsWindow() throws Exception {
+		WallpaperService.Engine engine = startWallpaper();
+		engine.onSurfaceDestroyed(engine.getSurfaceHolder());
+		// The stand-in, as the framework's EGL, throws for a window that is gone.
+		engine.onSurfaceCreated(null);
+		Thread destroy = new Thread(engine::onDestroy);
+		destroy.start();
+		destroy.join(5000);
+		assertFalse("the GL thread does not stop", destroy.isAlive());
+	}
 }
