@@ -101,36 +101,36 @@ public final class ButterflyRenderer implements GLRenderer {
 	/**
 	* Implement drawing behavior
 	*
-	* @param glUnused GL interface
+	* @param gl GL interface
 	*/
 	@Override
-	public final void onDrawFrame(final GL10 glUnused) {
+	public final void onDrawFrame(final GL10 gl) {
 		if (paused) {
-			glUnused.glClear(GL10.GL_COLOR_BUFFER_BIT);
-			glUnused.glFlush();
+			gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
+			gl.glFlush();
 		} else {
 			// Pixels become degrees by dividing by scaleFactors[0]; with movement_key 50 that is
 			// 4, so a 40 px drag turns 10 degrees.
-			float dellx = (touchPositions[0] - touchPositions[2]) / scaleFactors[0];
-			float delly = (touchPositions[1] - touchPositions[3]) / scaleFactors[0];
+			float deltaX = (touchPositions[0] - touchPositions[2]) / scaleFactors[0];
+			float deltaY = (touchPositions[1] - touchPositions[3]) / scaleFactors[0];
 			if (touchState < 2) {
-				boolean dellMoved = true;
+				boolean sideways = true;
 				if (priority) {
 					touchPositions[0] = touchPositions[2];
 					touchPositions[1] = touchPositions[3];
 					// With priority on, a step of at most 1 sideways and at least 1 vertically is
 					// taken as vertical only, and vertical motion is applied only in that case.
-					dellMoved = !((Math.abs(dellx) <= 1) && (Math.abs(delly) >= 1));
+					sideways = !((Math.abs(deltaX) <= 1) && (Math.abs(deltaY) >= 1));
 				}
 				// Steps within scaleFactors[1] are a dead zone; the anchor is not moved, so small
 				// moves add up until they pass it.
-				if ((dellx > scaleFactors[1] || dellx < -scaleFactors[1]) || (delly > scaleFactors[1] || delly < -scaleFactors[1])) {
+				if ((deltaX > scaleFactors[1] || deltaX < -scaleFactors[1]) || (deltaY > scaleFactors[1] || deltaY < -scaleFactors[1])) {
 					boolean rotate = false;
-					if (dellx > scaleFactors[1] || dellx < -scaleFactors[1]) {
+					if (deltaX > scaleFactors[1] || deltaX < -scaleFactors[1]) {
 						touchPositions[0] = touchPositions[2];
-						if (dellMoved) {
-							velocity[0] = dellx;
-							rotation[0] += dellx;
+						if (sideways) {
+							velocity[0] = deltaX;
+							rotation[0] += deltaX;
 							// Yaw wraps to the other end at ±180, while pitch below is clamped to
 							// ±90.
 							if (rotation[0] > 180) {
@@ -142,11 +142,11 @@ public final class ButterflyRenderer implements GLRenderer {
 							rotate = true;
 						}
 					}
-					if (delly > scaleFactors[1] || delly < -scaleFactors[1]) {
+					if (deltaY > scaleFactors[1] || deltaY < -scaleFactors[1]) {
 						touchPositions[1] = touchPositions[3];
-						if (!dellMoved || !priority) {
-							velocity[1] = delly;
-							rotation[1] -= delly;
+						if (!sideways || !priority) {
+							velocity[1] = deltaY;
+							rotation[1] -= deltaY;
 							if (rotation[1] > 90) {
 								rotation[1] = 90; 
 							}
@@ -157,7 +157,7 @@ public final class ButterflyRenderer implements GLRenderer {
 					}
 					if (rotate) {
 						// The horizontal step is passed on so the sprites drift with the turn.
-						scene.draw(glUnused, rotation, dellx);
+						scene.draw(gl, rotation, deltaX);
 						return;
 					}
 				}
@@ -181,39 +181,38 @@ public final class ButterflyRenderer implements GLRenderer {
 					if (rotation[1] < -90) {
 						rotation[1] = -90; 
 					}
-					scene.draw(glUnused, rotation, velocity[0]);
+					scene.draw(gl, rotation, velocity[0]);
 					return;
 				}
 			}
-			scene.draw(glUnused, rotation, 0);
+			scene.draw(gl, rotation, 0);
 		}
 	}
 
 	/**
 	* Implement responses to surface changes, including initial surface creation
 	*
-	* @param glUnused  GL interface
+	* @param gl  GL interface
 	* @param glWidth  Surface width
 	* @param glHeight Surface height
 	*/
 	@Override
-	public final void onSurfaceChanged(final GL10 glUnused,
+	public final void onSurfaceChanged(final GL10 gl,
 			final int glWidth, final int glHeight) {
-		glContext = glUnused;
+		glContext = gl;
 		viewport[0] = glWidth;
 		viewport[1] = glHeight;
 		// The rotation preference is inverted, so 100 gives no automatic spin.
 		scene.updateSettings(100 - prefs.getInt("rotation_key", 100), prefs.getInt("star_key", 20));
 		int scaleIndex = prefs.getInt("movement_key", 50);
-		boolean tempLock = prefs.getBoolean("lock_key", false);
         // movement_key 50 gives a divisor of 4 and a dead zone of 1; 100 gives 2 and 2.
         scaleFactors[0] = 2f + (100-scaleIndex)*0.04f;
         scaleFactors[1] = (scaleIndex)*0.02f;
         deceleration = 0.6f + (100-prefs.getInt("deceleration_key", 50))*0.004f;
         priority = prefs.getBoolean("priority_key", false);
-        lockEnabled = tempLock;
+        lockEnabled = prefs.getBoolean("lock_key", false);
         // Turning the lock preference off also releases a held lock.
-        if (!tempLock) {
+        if (!lockEnabled) {
         	locked = false;
         }
 
@@ -229,26 +228,26 @@ public final class ButterflyRenderer implements GLRenderer {
 	/**
 	* Implement responses to initial surface creation
 	*
-	* @param glUnused GL interface
+	* @param gl GL interface
 	* @param configUnused Unused object
 	*/
 	@Override
-	public final void onSurfaceCreated(final GL10 glUnused,
+	public final void onSurfaceCreated(final GL10 gl,
 			final EGLConfig configUnused) {
 		// Only the first call sets GL state and builds the scene; later calls leave both as they
 		// are.
 		if (scene == null) {
 			// Enable client state options
-			glUnused.glEnableClientState(GL10.GL_VERTEX_ARRAY);
-			glUnused.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+			gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
+			gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 		   
 			// Enable textures
-			glUnused.glEnable(GL10.GL_TEXTURE_2D);
-			glUnused.glEnable(GL10.GL_BLEND);
-			glUnused.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+			gl.glEnable(GL10.GL_TEXTURE_2D);
+			gl.glEnable(GL10.GL_BLEND);
+			gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 	
 			// Create scene
-			scene = new ButterflyScene(glUnused, resources);
+			scene = new ButterflyScene(gl, resources);
 		}
 	}
 }
