@@ -28,7 +28,7 @@ public final class ButterflyScene {
 	 */
 	private int[][] frameCounters = new int[4][50];
 	private float[][][] positions = new float[4][50][3];
-	private int[] cyoTextures = new int[12];
+	private int[] butterflyTextures = new int[12];
 	private int[] frameIndex = new int[4];
 	private float[][] spritePositions = new float[4][3];
 	private float[] speeds = new float[4];
@@ -126,9 +126,9 @@ public final class ButterflyScene {
 		bitmaps[4] = BitmapFactory.decodeResource(resources, R.drawable.img_u);
 		bitmaps[5] = BitmapFactory.decodeResource(resources, R.drawable.img_d);
 		textures = loadBitmapTextures(gl, bitmaps);
-		// Relies on the 15 flower frames and 12 cyo frames having consecutive resource IDs.
+		// Relies on the 15 flower frames and 12 butterfly frames having consecutive resource IDs.
 		flowerTextures = loadTextureRange(gl, resources, R.drawable.k_0001, flowerTextures.length);
-		cyoTextures = loadTextureRange(gl, resources, R.drawable.cyo_0001, cyoTextures.length);
+		butterflyTextures = loadTextureRange(gl, resources, R.drawable.cyo_0001, butterflyTextures.length);
 		for (int i = 0; i < frameIndex.length; i++) {
 			// Starting frames 0, 12, 24 and 36 keep the four sprites out of step.
 			frameIndex[i] = i * 12;
@@ -330,7 +330,7 @@ public final class ButterflyScene {
 			}
 
 			frameIndex[i]++;
-			// A 48-step cycle, divided by 4 below, selects the 12 cyo textures.
+			// A 48-step cycle, divided by 4 below, selects the 12 butterfly textures.
 			if (frameIndex[i] > 47) {
 				frameIndex[i] = 0;
 			}
@@ -344,7 +344,7 @@ public final class ButterflyScene {
 				spritePositions[i][2] -= 12;
 			}
 			gl.glTranslatef(spritePositions[i][0], spritePositions[i][1], spritePositions[i][2]);
-			gl.glBindTexture(GL10.GL_TEXTURE_2D, cyoTextures[frameIndex[i]/4]);
+			gl.glBindTexture(GL10.GL_TEXTURE_2D, butterflyTextures[frameIndex[i]/4]);
 			// Every sprite uses the quad at vertex offset 8.
 			gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 8, 4);
 			gl.glPopMatrix();
