@@ -293,5 +293,5 @@ final class GlThread extends Thread {
 
 	private SurfaceHolder surfaceHolder;
 
-	GlThread peer;
+	GlThread owner;
 }

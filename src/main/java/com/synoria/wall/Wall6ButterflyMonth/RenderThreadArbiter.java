@@ -7,7 +7,7 @@ package com.synoria.wall.Wall6ButterflyMonth;
 final class RenderThreadArbiter {
 
   /**
-   * The thread whose peer field records the current owner
+   * The thread whose owner field records the current owner
    */
   private GlThread thread;
 
@@ -28,10 +28,10 @@ final class RenderThreadArbiter {
    */
   public final synchronized void releaseThread(GlThread thread) {
     thread.exitRequested = true;
-    // Ownership lives in the tracked thread's peer field. The exit flag is set even when this
+    // Ownership lives in the tracked thread's owner field. The exit flag is set even when this
     // thread was not the owner.
-    if (this.thread.peer == thread) {
-      this.thread.peer = null;
+    if (this.thread.owner == thread) {
+      this.thread.owner = null;
     }
     notifyAll();
   }
@@ -46,10 +46,10 @@ final class RenderThreadArbiter {
   public final synchronized boolean tryAcquire(GlThread thread) {
     // Succeeds when the context is free or already owned by this thread; fails only when another
     // thread holds it.
-    if (this.thread.peer != thread && this.thread.peer != null) {
+    if (this.thread.owner != thread && this.thread.owner != null) {
       return false;
     }
-    this.thread.peer = thread;
+    this.thread.owner = thread;
     notifyAll();
     return true;
   }
@@ -62,8 +62,8 @@ final class RenderThreadArbiter {
    */
   public final synchronized void clearOwner(GlThread thread) {
     // Leaves ownership untouched when another thread holds it, but still wakes waiters.
-    if (this.thread.peer == thread) {
-      this.thread.peer = null;
+    if (this.thread.owner == thread) {
+      this.thread.owner = null;
     }
     notifyAll();
   }
