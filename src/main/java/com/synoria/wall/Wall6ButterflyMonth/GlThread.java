@@ -1,5 +1,6 @@
 package com.synoria.wall.Wall6ButterflyMonth;
 
+import android.opengl.GLSurfaceView;
 import android.view.SurfaceHolder;
 
 import java.util.ArrayList;
@@ -91,7 +92,7 @@ final class GlThread extends Thread {
 							break;
 						}
 
-						if (!paused && hasSurface && hasEglContext && ((width > 0) && (height > 0)) && (shouldRender || (renderMode == 1))) {
+						if (!paused && hasSurface && hasEglContext && ((width > 0) && (height > 0)) && (shouldRender || (renderMode == GLSurfaceView.RENDERMODE_CONTINUOUSLY))) {
 							changed = sizeChanged;
 							w = width;
 							h = height;
@@ -187,7 +188,7 @@ final class GlThread extends Thread {
 
 	public final void requestRender() {
 		synchronized (manager) {
-			renderMode = 1;
+			renderMode = GLSurfaceView.RENDERMODE_CONTINUOUSLY;
 			manager.notifyAll();
 		}
 	}
@@ -202,8 +203,8 @@ final class GlThread extends Thread {
 	}
 
 
-	public final void surfaceCreated(SurfaceHolder _surfaceHolder) {
-		surfaceHolder = _surfaceHolder;
+	public final void surfaceCreated(SurfaceHolder holder) {
+		surfaceHolder = holder;
 		synchronized (manager) {
 			hasSurface = true;
 			manager.notifyAll();
@@ -288,8 +289,8 @@ final class GlThread extends Thread {
 	private boolean hasEvents;
 	private int width = 0;
 	private int height = 0;
-	// Mode 1 draws every frame without waiting for a render request
-	private int renderMode = 1;
+	// Continuous mode draws every frame without waiting for a render request
+	private int renderMode = GLSurfaceView.RENDERMODE_CONTINUOUSLY;
 
 	private SurfaceHolder surfaceHolder;
 
