@@ -61,8 +61,8 @@ final class ButterflyWallpaperEngine extends GLEngine implements
 	}
 
 	@Override
-	public final void onSurfaceCreated(SurfaceHolder arg0) {
-		super.onSurfaceCreated(arg0);
+	public final void onSurfaceCreated(SurfaceHolder holder) {
+		super.onSurfaceCreated(holder);
 		// The first surface creation stores the current time under both keys. Later creations keep
 		// those values because time1 is then non-zero.
 		if (this.mPrefs.getLong("time1", 0) == 0) {

@@ -9,7 +9,7 @@ final class DialogCancelListener implements DialogInterface.OnCancelListener {
 		this.drawDialog = drawDialog;
 	}
 
-	public final void onCancel(DialogInterface arg0) {
+	public final void onCancel(DialogInterface dialog) {
 		// Cancelling the dialog also closes its host activity.
 		this.drawDialog.finish();
 	}

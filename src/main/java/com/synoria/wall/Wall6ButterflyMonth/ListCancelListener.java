@@ -9,7 +9,7 @@ final class ListCancelListener implements DialogInterface.OnCancelListener {
 		this.listActivity = listActivity;
 	}
 
-	public final void onCancel(DialogInterface arg0) {
+	public final void onCancel(DialogInterface dialog) {
 		// Cancelling the dialog finishes the activity, since it has nothing else to show.
 		this.listActivity.finish();
 	}
