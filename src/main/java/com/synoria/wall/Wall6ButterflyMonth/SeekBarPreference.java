@@ -82,7 +82,7 @@ public class SeekBarPreference extends DialogPreference implements
 	protected void onDialogClosed(boolean positiveResult) {
 		if (!positiveResult) {
 			persistInt(this.currentValue);
-			callChangeListener(new Integer(this.currentValue));
+			callChangeListener(Integer.valueOf(this.currentValue));
 		}
 	}
 
@@ -95,7 +95,7 @@ public class SeekBarPreference extends DialogPreference implements
 		if (shouldPersist()) {
 			persistInt(minValue + newValue);
 		}
-		callChangeListener(new Integer(minValue + newValue));
+		callChangeListener(Integer.valueOf(minValue + newValue));
 	}
 
 	@Override
