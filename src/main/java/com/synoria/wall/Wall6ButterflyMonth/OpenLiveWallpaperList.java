@@ -61,5 +61,5 @@ public class OpenLiveWallpaperList extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-	};
+	}
 }

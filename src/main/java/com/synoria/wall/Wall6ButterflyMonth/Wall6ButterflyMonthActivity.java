@@ -1,7 +1,5 @@
 package com.synoria.wall.Wall6ButterflyMonth;
 
-import android.service.wallpaper.WallpaperService;
-
 public class Wall6ButterflyMonthActivity extends GLWallpaperService {
 	@Override
 	public Engine onCreateEngine() {
