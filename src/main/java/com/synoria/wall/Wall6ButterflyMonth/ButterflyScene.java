@@ -44,34 +44,34 @@ public final class ButterflyScene {
 	*/
 	public ButterflyScene(GL10 gl, Resources resources) {
 		// Create vertices
-		int one = 0x8000;
+		int half = 0x8000;
 		// 24 vertices in 16.16 fixed point (0x8000 is 0.5), giving six faces of four strip
 		// vertices. draw relies on face k starting at vertex 4k.
 		int[] vertices = {
-				-one, -one, -one,
-				 one, -one, -one,
-				-one,  one, -one,
-				 one,  one, -one,
-				-one, -one,  one,
-				-one,  one,  one,
-				 one, -one,  one,
-				 one,  one,  one,
-				 one, -one,  one,
-				 one,  one,  one,
-				 one, -one, -one,
-				 one,  one, -one,
-				-one, -one, -one,
-				-one,  one, -one,
-				-one, -one,  one,
-				-one,  one,  one,
-				-one,  one,  one,
-				-one,  one, -one,
-				 one,  one,  one,
-				 one,  one, -one,
-				-one, -one,  one,
-				 one, -one,  one,
-				-one, -one, -one,
-				 one, -one, -one
+				-half, -half, -half,
+				 half, -half, -half,
+				-half,  half, -half,
+				 half,  half, -half,
+				-half, -half,  half,
+				-half,  half,  half,
+				 half, -half,  half,
+				 half,  half,  half,
+				 half, -half,  half,
+				 half,  half,  half,
+				 half, -half, -half,
+				 half,  half, -half,
+				-half, -half, -half,
+				-half,  half, -half,
+				-half, -half,  half,
+				-half,  half,  half,
+				-half,  half,  half,
+				-half,  half, -half,
+				 half,  half,  half,
+				 half,  half, -half,
+				-half, -half,  half,
+				 half, -half,  half,
+				-half, -half, -half,
+				 half, -half, -half
 		};
 		// Each coordinate is kept 80/65536 inside the texture border.
 		int edge = 80;
